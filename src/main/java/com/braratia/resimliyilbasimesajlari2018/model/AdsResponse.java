@@ -1,0 +1,25 @@
+package com.braratia.resimliyilbasimesajlari2018.model;
+
+import java.util.List;
+
+import unnamed.ba;
+import unnamed.bc;
+
+/**
+ * A model class for a list of Ads
+ */
+
+
+public class AdsResponse {
+    @ba
+    @bc(a = "ads")
+    private List<Ad> adsList = null;
+
+
+    /**
+     * The field starts as null, so this returns null if nothing filled it.
+     */
+    public List<Ad> getAds() {
+        return adsList;
+    }
+}
