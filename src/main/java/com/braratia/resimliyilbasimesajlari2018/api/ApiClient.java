@@ -5,8 +5,8 @@ import com.braratia.resimliyilbasimesajlari2018.MainActivity;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
-import unnamed.ck;
-import unnamed.cn;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Creates a Retrofit instance for making API calls.
@@ -18,7 +18,7 @@ public class ApiClient {
     /**
      * Built on the first getClient call and reused by every later call.
      */
-    private static ck retrofit = null;
+    private static Retrofit retrofit = null;
 
     /**
      * The response cache sits in the app cache directory, so MainActivity's app context must
@@ -40,13 +40,13 @@ public class ApiClient {
      * MainActivity.baseUrl is read only when the shared instance is first built. Later changes are
      * not picked up.
      */
-    public static ck getClient() {
+    public static Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new ck.a()
-                    .a(buildClient())
-                    .a(cn.a())
-                    .a(MainActivity.baseUrl)
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .client(buildClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(MainActivity.baseUrl)
+                    .build();
         }
         return retrofit;
     }

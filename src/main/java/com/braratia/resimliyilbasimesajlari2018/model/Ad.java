@@ -2,8 +2,8 @@ package com.braratia.resimliyilbasimesajlari2018.model;
 
 import java.io.Serializable;
 
-import unnamed.ba;
-import unnamed.bc;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A model class for an Ad
@@ -14,14 +14,14 @@ public class Ad implements Serializable {
      * Serializable because the list is stored through ObjectSerializer. Changing these fields can
      * make previously stored lists unreadable.
      */
-    @ba
-    @bc(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @ba
-    @bc(a = "url")
+    @Expose
+    @SerializedName("url")
     private String url;
-    @ba
-    @bc(a = "priority")
+    @Expose
+    @SerializedName("priority")
     private int priority;
 
 

@@ -2,8 +2,8 @@ package com.braratia.resimliyilbasimesajlari2018.model;
 
 import java.util.List;
 
-import unnamed.ba;
-import unnamed.bc;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A model class for a list of Ads
@@ -11,8 +11,8 @@ import unnamed.bc;
 
 
 public class AdsResponse {
-    @ba
-    @bc(a = "ads")
+    @Expose
+    @SerializedName("ads")
     private List<Ad> adsList = null;
 
 

@@ -1,12 +1,12 @@
 package com.braratia.resimliyilbasimesajlari2018.model;
 
-import unnamed.ba;
-import unnamed.bc;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenResponse {
 
-    @ba
-    @bc(a = "token")
+    @Expose
+    @SerializedName("token")
     private String token;
 
 

@@ -21,9 +21,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.bz;
-import unnamed.cb;
-import unnamed.cj;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches ads for this package and stores them under "Ads" in "adsNew". It then flags today's
@@ -46,14 +46,14 @@ public class AdsIntentService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
 
-        requestAds().a(new cb<AdsResponse>() {
+        requestAds().enqueue(new Callback<AdsResponse>() {
 
             @Override
-            public void a(@NonNull bz<AdsResponse> call, @NonNull cj<AdsResponse> response) {
+            public void onResponse(@NonNull Call<AdsResponse> call, @NonNull Response<AdsResponse> response) {
 
-                if (response.b() != null && response.a() == 200) {
+                if (response.body() != null && response.code() == 200) {
 
-                    List<Ad> adsList = response.b().getAds();
+                    List<Ad> adsList = response.body().getAds();
 
                     try {
                         // If serialization throws, nothing is put, so the previously stored list
@@ -97,7 +97,7 @@ public class AdsIntentService extends IntentService {
 
             // Empty, so a failed request stores nothing, flags nothing and sends no broadcast.
             @Override
-            public void a(@NonNull bz<AdsResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<AdsResponse> call, @NonNull Throwable t) {
             }
         });
 
@@ -107,12 +107,12 @@ public class AdsIntentService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        adsService = ApiClient.getClient().a(AdsService.class);
+        adsService = ApiClient.getClient().create(AdsService.class);
         // onHandleIntent relies on this editor being set before its callback runs.
         prefsEditor = getSharedPreferences("adsNew", Context.MODE_PRIVATE).edit();
     }
 
-    private bz<AdsResponse> requestAds() {
+    private Call<AdsResponse> requestAds() {
         return adsService.getAds(getPackageName());
     }
 

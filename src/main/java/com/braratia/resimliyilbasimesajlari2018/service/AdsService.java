@@ -2,11 +2,11 @@ package com.braratia.resimliyilbasimesajlari2018.service;
 
 import com.braratia.resimliyilbasimesajlari2018.model.AdsResponse;
 
-import unnamed.bz;
-import unnamed.cv;
-import unnamed.di;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface AdsService {
-    @cv(a = "ads/{packageName}")
-    bz<AdsResponse> getAds(@di(a = "packageName") String packageName);
+    @GET("ads/{packageName}")
+    Call<AdsResponse> getAds(@Path("packageName") String packageName);
 }

@@ -3,11 +3,11 @@ package com.braratia.resimliyilbasimesajlari2018.service;
 import com.braratia.resimliyilbasimesajlari2018.api.Credentials;
 import com.braratia.resimliyilbasimesajlari2018.model.TokenResponse;
 
-import unnamed.bz;
-import unnamed.cq;
-import unnamed.de;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface LoginService {
-    @de(a = "auth/login")
-    bz<TokenResponse> login(@cq Credentials credentials);
+    @POST("auth/login")
+    Call<TokenResponse> login(@Body Credentials credentials);
 }
