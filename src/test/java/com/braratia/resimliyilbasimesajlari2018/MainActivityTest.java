@@ -3,22 +3,26 @@ package com.braratia.resimliyilbasimesajlari2018;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
+import android.net.IConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braratia.resimliyilbasimesajlari2018.model.AdsResponse;
+import com.braratia.resimliyilbasimesajlari2018.util.NetworkChecker;
 import com.braratia.resimliyilbasimesajlari2018.util.ObjectSerializer;
 import com.google.gson.Gson;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,5 +116,21 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void activeNetworkCountsWhereTheMobileDataMethodIsMissing() {
+        Context app = RuntimeEnvironment.getApplication();
+        Object service = ReflectionHelpers.getField(app.getSystemService(Context.CONNECTIVITY_SERVICE), "mService");
+        // A subclass, as some devices have, does not itself declare getMobileDataEnabled
+        final ConnectivityManager subclass = new ConnectivityManager(app, (IConnectivityManager) service) {
+        };
+        Context device = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return subclass;
+            }
+        };
+        assertTrue(new NetworkChecker(device).isNetworkAvailable());
     }
 }

@@ -43,9 +43,12 @@ public class NetworkChecker {
                 throw new AssertionError();
             } else {
                 NetworkInfo info = connectivity.getActiveNetworkInfo();
+                if (info != null && info.isConnectedOrConnecting()) {
+                    return true;
+                }
 
                 // getMobileDataEnabled is looked up by name on the runtime class. If the lookup or
-                // the call throws, the result is false even with an active network.
+                // the call throws, the result is false.
                 final Class conmanClass = Class.forName(connectivity.getClass().getName());
                 final Method connectivityManagerField = conmanClass.getDeclaredMethod("getMobileDataEnabled");
                 connectivityManagerField.setAccessible(true);
