@@ -72,7 +72,7 @@ public class MainActivityTest {
         assertEquals(FIRST, send.getStringExtra(Intent.EXTRA_TEXT));
 
         activity.findViewById(R.id.save).performClick();
-        File saved = new File(activity.getExternalFilesDir("data"), "message1.jpg");
+        File saved = new File(activity.getExternalFilesDir("data"), "message1.png");
         assertEquals(activity.getColor(R.color.card), BitmapFactory.decodeFile(saved.getPath()).getPixel(0, 0));
     }
 

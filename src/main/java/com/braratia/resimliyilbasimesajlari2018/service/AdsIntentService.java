@@ -33,8 +33,7 @@ public class AdsIntentService extends IntentService {
 
     private AdsService adsService;
     /**
-     * Starts as an editor for "adsNew". After the first successful response it is replaced by a
-     * "settings" editor.
+     * The editor for "adsNew", used for every response.
      */
     private SharedPreferences.Editor prefsEditor;
 
@@ -63,8 +62,6 @@ public class AdsIntentService extends IntentService {
                         e.printStackTrace();
                     }
 
-                    // Must run before prefsEditor is reassigned below, or the "Ads" write would be
-                    // lost with the old editor.
                     prefsEditor.apply();
 
                     // Key format is "Ads_" plus eight digits (yyyyMMdd), the same format
@@ -76,7 +73,7 @@ public class AdsIntentService extends IntentService {
                     String yesterday = new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
 
                     SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
-                    prefsEditor = settings.edit();
+                    SharedPreferences.Editor prefsEditor = settings.edit();
 
                     prefsEditor.putBoolean("Ads_" + sdf, true);
                     prefsEditor.apply();

@@ -88,8 +88,9 @@ public class AdsManager {
         // Drops the ad that links to this app's own market page.
         if (adsList.size() > 0) {
             for (int i = 0; i < adsList.size(); i++) {
-                if (adsList.get(i).getUrl().equals("market://details?id=" + context.getPackageName())) {
+                if (("market://details?id=" + context.getPackageName()).equals(adsList.get(i).getUrl())) {
                     adsList.remove(adsList.get(i));
+                    i--;
                 }
             }
         }

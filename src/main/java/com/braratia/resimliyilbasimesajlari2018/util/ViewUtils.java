@@ -46,7 +46,7 @@ public class ViewUtils {
         // Files go under the app's external "data" directory, and an existing file with the same
         // name is overwritten. Write errors are ignored and the File is still returned, so callers
         // cannot assume it exists.
-        File savedFile = new File(context.getExternalFilesDir("data") + "/" + filename + ".jpg");
+        File savedFile = new File(context.getExternalFilesDir("data") + "/" + filename + ".png");
         try {
             FileOutputStream out = new FileOutputStream(savedFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -61,7 +61,7 @@ public class ViewUtils {
 
     /**
      * Applies an onTouchListener to a View.
-     * Used to change (and remove) the colourFilter of a View on ACTION_DOWN and ACTION_UP.
+     * Used to change (and remove) the colourFilter of a View on ACTION_DOWN and ACTION_UP or ACTION_CANCEL.
      *
      * @param view The View for which the color change is needed.
      */
@@ -79,6 +79,7 @@ public class ViewUtils {
                         view.invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         view.getBackground().clearColorFilter();
                         view.invalidate();
                         break;
@@ -178,6 +179,11 @@ public class ViewUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            inputReader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return lines;
     }
