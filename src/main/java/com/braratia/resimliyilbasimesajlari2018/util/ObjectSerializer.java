@@ -36,8 +36,8 @@ public class ObjectSerializer implements Serializable {
     private static String encodeBytes(byte[] bytes) {
         StringBuilder encodedStr = new StringBuilder();
         for (byte aByte : bytes) {
-            encodedStr.append((char) (((aByte >> 4) & 0xF) + ((int) 'a')));
-            encodedStr.append((char) (((aByte) & 0xF) + ((int) 'a')));
+            encodedStr.append((char) (((aByte >> 4) & 0xF) + 'a'));
+            encodedStr.append((char) ((aByte & 0xF) + 'a'));
         }
 
         return encodedStr.toString();
