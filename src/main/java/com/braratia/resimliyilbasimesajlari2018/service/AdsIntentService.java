@@ -66,23 +66,23 @@ public class AdsIntentService extends IntentService {
 
                     // Key format is "Ads_" plus eight digits (yyyyMMdd), the same format
                     // AdsManager checks for today.
-                    String sdf = new SimpleDateFormat("yyyyMMdd").format(new Date());
+                    String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
                     // Key of the previous calendar day, also across month and year boundaries
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DATE, -1);
                     String yesterday = new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
 
                     SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor prefsEditor = settings.edit();
+                    SharedPreferences.Editor settingsEditor = settings.edit();
 
-                    prefsEditor.putBoolean("Ads_" + sdf, true);
-                    prefsEditor.apply();
+                    settingsEditor.putBoolean("Ads_" + today, true);
+                    settingsEditor.apply();
 
                     // Only yesterday's flag is removed. Flags from earlier days stay in
                     // "settings".
                     if (settings.contains("Ads_" + yesterday)) {
-                        prefsEditor.remove("Ads_" + yesterday);
-                        prefsEditor.apply();
+                        settingsEditor.remove("Ads_" + yesterday);
+                        settingsEditor.apply();
                     }
 
                     // Receivers listen for this action. The payload is always "Ads done".

@@ -24,7 +24,7 @@ public class AdsManager {
     private Context context;
 
     // The flag for Ads fetched today. Initially false.
-    private boolean adsShownToday = false;
+    private boolean adsFetchedToday = false;
 
     // Constructor
     public AdsManager(Context context) {
@@ -40,13 +40,13 @@ public class AdsManager {
      */
 
     private void scheduleAdService() {
-        String sdf = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         // AdsIntentService writes this flag only after a successful fetch, so a failed fetch
         // leaves the service eligible again.
-        if (settings.contains("Ads_" + sdf)) {
-            adsShownToday = true;
+        if (settings.contains("Ads_" + today)) {
+            adsFetchedToday = true;
         }
 
         // Handler() binds to the calling thread's Looper, so the constructor must run on a thread
@@ -61,7 +61,7 @@ public class AdsManager {
                 context.startService(intent);
             }
         };
-        if (!adsShownToday) {
+        if (!adsFetchedToday) {
             // Waits 6000 ms (6 s) before starting the service.
             handler.postDelayed(adsRunnable, 6000);
         }

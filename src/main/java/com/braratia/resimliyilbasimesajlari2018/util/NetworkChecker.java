@@ -50,11 +50,11 @@ public class NetworkChecker {
                 // getMobileDataEnabled is looked up by name on the runtime class. If the lookup or
                 // the call throws, the result is false.
                 final Class conmanClass = Class.forName(connectivity.getClass().getName());
-                final Method connectivityManagerField = conmanClass.getDeclaredMethod("getMobileDataEnabled");
-                connectivityManagerField.setAccessible(true);
+                final Method mobileDataEnabledMethod = conmanClass.getDeclaredMethod("getMobileDataEnabled");
+                mobileDataEnabledMethod.setAccessible(true);
                 // True when a network is connected or connecting, or when mobile data is switched
                 // on.
-                return ((info != null && info.isConnectedOrConnecting()) || (Boolean) connectivityManagerField.invoke(connectivity));
+                return ((info != null && info.isConnectedOrConnecting()) || (Boolean) mobileDataEnabledMethod.invoke(connectivity));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

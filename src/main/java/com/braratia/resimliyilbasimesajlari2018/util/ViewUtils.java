@@ -141,11 +141,11 @@ public class ViewUtils {
         // Throws ClassCastException unless the context is an Activity. The view is looked up again
         // by id, so it must be attached to this window with an id.
         Activity activity = (Activity) context;
-        View v1 = activity.getWindow().getDecorView().findViewById(view.getId());
+        View attachedView = activity.getWindow().getDecorView().findViewById(view.getId());
         // The returned Bitmap is the view's drawing cache, and caching stays enabled after this
         // call.
-        v1.setDrawingCacheEnabled(true);
-        return v1.getDrawingCache();
+        attachedView.setDrawingCacheEnabled(true);
+        return attachedView.getDrawingCache();
     }
 
     /**
