@@ -52,9 +52,9 @@ public class NetworkChecker {
                 final Class conmanClass = Class.forName(connectivity.getClass().getName());
                 final Method mobileDataEnabledMethod = conmanClass.getDeclaredMethod("getMobileDataEnabled");
                 mobileDataEnabledMethod.setAccessible(true);
-                // True when a network is connected or connecting, or when mobile data is switched
+                // Reached only without an active network: true when mobile data is switched
                 // on.
-                return ((info != null && info.isConnectedOrConnecting()) || (Boolean) mobileDataEnabledMethod.invoke(connectivity));
+                return (Boolean) mobileDataEnabledMethod.invoke(connectivity);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
